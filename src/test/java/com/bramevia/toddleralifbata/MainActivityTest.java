@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.Button;
-
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
