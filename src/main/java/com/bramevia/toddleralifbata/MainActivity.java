@@ -142,6 +142,14 @@ public class MainActivity extends Activity {
 						getPackageName());
 
 				tax = MediaPlayer.create(MainActivity.this, resIdS);
+				// Each letter's player frees itself once its sound ends.
+				tax.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 
 				tax.start();
 
@@ -262,6 +270,8 @@ public class MainActivity extends Activity {
 			music.stop(); // If your music is playing, stop playback
 		if (musicd.isPlaying())
 			musicd.stop();
+		music.release();
+		musicd.release();
 
 	}
 
@@ -270,16 +280,23 @@ public class MainActivity extends Activity {
 		super.onPause();
 
 		if (music.isPlaying()) {
-			music.stop(); // Stop playback
+			// Stop playback at the start, still prepared, so the button can play it again
+			music.pause();
+			music.seekTo(0);
 			button1.clearAnimation();
 			musicOneToggled = !musicOneToggled;
 		}
 		if (musicd.isPlaying()) {
-			musicd.stop(); // Stop playback
+			musicd.pause();
+			musicd.seekTo(0);
 			button2.clearAnimation();
 			musicTwoToggled = !musicTwoToggled ? true : false;
 
 		}
+		// A stopped track never completes, so what it disabled is enabled again here.
+		button1.setEnabled(true);
+		button2.setEnabled(true);
+		img.setEnabled(true);
 
 		// Queued ticks are dropped so updateUI does not run while the activity is paused.
 		refreshHandler.removeCallbacksAndMessages(null);

@@ -79,6 +79,9 @@ public class MainActivityTest {
 			assertEquals(res("c" + letter, "raw"), shadowOf(activity.tax).getSourceResId());
 			assertTrue(activity.tax.isPlaying());
 		}
+		MediaPlayer last = activity.tax;
+		idle(SONG_MILLIS);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
 	}
 
 	/** Plays a song from its button and checks everything that holds while it plays and after. */
@@ -160,7 +163,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void leavingDuringSongStopsItAndTheFrames() {
+	public void leavingDuringSongStopsItAndReturnCanPlayAgain() {
 		activity.button1.performClick();
 		idle(1000);
 		controller.pause();
@@ -169,5 +172,13 @@ public class MainActivityTest {
 		int shown = shownResId();
 		idle(SONG_MILLIS);
 		assertEquals(shown, shownResId());
+
+		controller.resume();
+		assertTrue(activity.button2.isEnabled());
+		assertTrue(activity.img.isEnabled());
+		activity.button1.performClick();
+		assertTrue(activity.music.isPlaying());
+		idle(SONG_MILLIS);
+		assertTrue(activity.button1.isEnabled());
 	}
 }
