@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
 	// Animation
 	Animation bAnimation, bAnimation2, imganime;
 	// MediaPlayer object
-	MediaPlayer music, musicd, tax;
+	MediaPlayer music, musicd, letterSound;
 	// boolean to toggle the music playing back on and off
 	boolean musicOneToggled = false;
 	boolean musicTwoToggled = false;
@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
 		img.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Pending frame ticks are cancelled so a tap replaces any running frame sequence.
 				refreshHandler.removeCallbacksAndMessages(null);
@@ -141,9 +141,9 @@ public class MainActivity extends Activity {
 						"c" + Integer.toString(soundIndex), "raw",
 						getPackageName());
 
-				tax = MediaPlayer.create(MainActivity.this, resIdS);
+				letterSound = MediaPlayer.create(MainActivity.this, resIdS);
 				// Each letter's player frees itself once its sound ends.
-				tax.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				letterSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 					@Override
 					public void onCompletion(MediaPlayer player) {
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 					}
 				});
 
-				tax.start();
+				letterSound.start();
 
 				soundIndex++;
 				imageIndex++;
@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
 		button0.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}

@@ -76,10 +76,10 @@ public class MainActivityTest {
 			int letter = tap == 29 ? 1 : tap;
 			assertTrue(activity.img.performClick());
 			assertEquals(res("a" + letter, "drawable"), shownResId());
-			assertEquals(res("c" + letter, "raw"), shadowOf(activity.tax).getSourceResId());
-			assertTrue(activity.tax.isPlaying());
+			assertEquals(res("c" + letter, "raw"), shadowOf(activity.letterSound).getSourceResId());
+			assertTrue(activity.letterSound.isPlaying());
 		}
-		MediaPlayer last = activity.tax;
+		MediaPlayer last = activity.letterSound;
 		idle(SONG_MILLIS);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
 	}
@@ -112,7 +112,7 @@ public class MainActivityTest {
 
 		activity.img.performClick();
 		assertEquals(R.drawable.a1, shownResId());
-		assertEquals(R.raw.c1, shadowOf(activity.tax).getSourceResId());
+		assertEquals(R.raw.c1, shadowOf(activity.letterSound).getSourceResId());
 	}
 
 	@Test
