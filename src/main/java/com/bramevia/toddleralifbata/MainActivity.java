@@ -91,16 +91,16 @@ public class MainActivity extends Activity {
 
 		setContentView(R.layout.activity_main);
 		// Getting controls from XML file
-		button0 = (Button) findViewById(R.id.button0);
-		button1 = (Button) findViewById(R.id.button1);
-		button2 = (Button) findViewById(R.id.button2);
+		button0 = findViewById(R.id.button0);
+		button1 = findViewById(R.id.button1);
+		button2 = findViewById(R.id.button2);
 
 		// Configuring MediaPlayer object
 
 		music = MediaPlayer.create(this, R.raw.allnodrum);
 		musicd = MediaPlayer.create(this, R.raw.alldrum2);
 
-		img = (ImageView) findViewById(R.id.imageView1);
+		img = findViewById(R.id.imageView1);
 
 		// Loading Animation
 		bAnimation = AnimationUtils.loadAnimation(this, R.anim.butanim);
@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
 				if (musicd.isPlaying()) {
 					musicd.stop();
 					button2.clearAnimation();
-					musicTwoToggled = !musicTwoToggled ? true : false;
+					musicTwoToggled = !musicTwoToggled;
 
 				}
 				// Each tap pairs drawable aN with sound cN, and both indexes advance together.
@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
 			musicd.pause();
 			musicd.seekTo(0);
 			button2.clearAnimation();
-			musicTwoToggled = !musicTwoToggled ? true : false;
+			musicTwoToggled = !musicTwoToggled;
 
 		}
 		// A stopped track never completes, so what it disabled is enabled again here.
